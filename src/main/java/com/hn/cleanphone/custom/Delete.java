@@ -24,13 +24,20 @@ public class Delete extends View {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            // start() posts the first tick before layout: wait for a height, or the sweep would
+            // count as done at once.
+            if (getHeight() == 0) {
+                handler.postDelayed(this, 40);
+                return;
+            }
             // The icon is scaled to the view only once layout has given a non-zero width.
             if (bmFile.getWidth() != getWidth() && getWidth() != 0) {
                 bmFile = Bitmap.createScaledBitmap(bmFile, getWidth(), getHeight(), false);
             }
             // 5 px every 40 ms is 125 px/s, so a 500 px tall view takes about 4 s.
             indexTop += 5;
-            // When the next step would reach the bottom, no repost happens and the loop ends here.
+            // When the next step would reach the bottom of the laid-out view, no repost happens and
+            // the loop ends here.
             if (indexTop + 5 >= getHeight()) {
                 if (deleteCallback != null) {
                     deleteCallback.delComplete();
