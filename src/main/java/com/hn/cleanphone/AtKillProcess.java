@@ -65,6 +65,8 @@ public class AtKillProcess extends AppCompatActivity implements View.OnClickList
         lvApp.setOnItemClickListener(this);
         btnClear = (Button) findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(this);
+        // Enabled by message 1, once the scan has filled arrApp and the adapter exists.
+        btnClear.setEnabled(false);
     }
 
 
@@ -81,6 +83,7 @@ public class AtKillProcess extends AppCompatActivity implements View.OnClickList
                     tvMemory.setText(UntilClear.formatShortFileSize(AtKillProcess.this, size));
                     adapterListApp = new AListApp(AtKillProcess.this, R.layout.item_app, arrApp);
                     lvApp.setAdapter(adapterListApp);
+                    btnClear.setEnabled(true);
                 } else {
                     tvMemory.setText(UntilClear.formatShortFileSize(AtKillProcess.this, 0));
                     Handler handler = new Handler();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,13 +21,16 @@ import com.hn.cleanphone.until.UntilValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaugesTest {
@@ -51,6 +55,26 @@ public class GaugesTest {
         Host.idleUntil(() -> text(home, FTemp.class).length() > 0);
         assertTrue(text(home, FTemp.class), text(home, FTemp.class).matches("\\d+°C"));
         assertEquals("60%", text(home, FMemory.class));
+    }
+
+    @Test
+    public void gaugesGoOnAfterRecreateAndStopWithTheScreen() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity home = controller.get();
+        Host.idleUntil(() -> text(home, FRam.class).endsWith("%"));
+
+        // Destroyed while the next reading waits behind a held one.
+        Semaphore held = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(held::acquireUninterruptibly);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.destroy();
+        held.release();
+        Semaphore readDone = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(readDone::release);
+        readDone.acquire();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

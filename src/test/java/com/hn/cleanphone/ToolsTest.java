@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -62,7 +63,12 @@ public class ToolsTest {
 
     @Test
     public void managerListsUserAppsAndKillsOnlyChecked() {
-        AtKillProcess manager = Host.open(Host.launchHome(), R.id.ll_manager);
+        AtKillProcess manager;
+        // Holding the table keeps the scan running while Clear is tapped.
+        synchronized (ProcessTable.class) {
+            manager = Host.open(Host.launchHome(), R.id.ll_manager);
+            tap(manager.findViewById(R.id.btn_clear));
+        }
         ListView list = manager.findViewById(R.id.lv_app);
         TextView memory = manager.findViewById(R.id.tv_memory);
         Host.idleUntil(() -> list.getAdapter() != null);
@@ -74,7 +80,7 @@ public class ToolsTest {
 
         list.performItemClick(null, 1, 1);
         assertFalse(((IApp) apps.getItem(1)).isFlagCheck());
-        manager.findViewById(R.id.btn_clear).performClick();
+        tap(manager.findViewById(R.id.btn_clear));
         Host.idleUntil(() -> memory.getText().toString().equals(Formatter.formatShortFileSize(manager, 0)));
         assertTrue(ShadowProcess.wasKilled(5001));
         assertFalse(ShadowProcess.wasKilled(5002));
@@ -116,6 +122,13 @@ public class ToolsTest {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** A finger's tap: a disabled button takes it without a click. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String name(ListAdapter apps, int position) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.hn.cleanphone.R;
 import com.hn.cleanphone.fragment.FCpu;
@@ -33,7 +34,7 @@ public class AViewPager extends FragmentPagerAdapter {
         @Override
         public void run() {
             // The next tick is posted only from onPostExecute, so two reads never overlap.
-            new LoadValue() {
+            loadValue = new LoadValue() {
                 @Override
                 protected void onPostExecute(String[] strings) {
                     super.onPostExecute(strings);
@@ -58,6 +59,7 @@ public class AViewPager extends FragmentPagerAdapter {
             }.execute();
         }
     };
+    private AsyncTask<Void, Void, String[]> loadValue;
     private Handler handler;
     private Context context;
 
@@ -105,6 +107,25 @@ public class AViewPager extends FragmentPagerAdapter {
         return fragment;
     }
 
+    /**
+     * A restored pager gets its pages back from the fragment manager without getItem, so the
+     * fields are also taken from here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FRam) {
+            fragmentRam = (FRam) item;
+        } else if (item instanceof FCpu) {
+            fragmentCpu = (FCpu) item;
+        } else if (item instanceof FTemp) {
+            fragmentTemp = (FTemp) item;
+        } else if (item instanceof FMemory) {
+            fragmentMemory = (FMemory) item;
+        }
+        return item;
+    }
+
     @Override
     public int getCount() {
         return 4;
@@ -127,11 +148,15 @@ public class AViewPager extends FragmentPagerAdapter {
 
     public void destroy() {
         handler.removeCallbacks(runnable);
+        // A cancelled read skips onPostExecute, so a read still running posts no further tick.
+        if (loadValue != null) {
+            loadValue.cancel(false);
+        }
     }
 
     /**
-     * The first successful call only stores a baseline and returns "50%". The baseline is never
-     * updated afterwards, so later values are the busy share averaged since that first read.
+     * The first successful call only stores a baseline and returns "50%". Each later call gives
+     * the busy share since the call before it and moves the baseline on.
      */
     private String getCpu() {
 
@@ -164,6 +189,8 @@ public class AViewPager extends FragmentPagerAdapter {
                     value = value.substring(0, 4);
                 }
                 result = value + "%";
+                totalBefore = total;
+                workBefore = work1;
             } else {
                 totalBefore = total;
                 workBefore = work1;
