@@ -46,8 +46,8 @@ public class AtBootRam extends AppCompatActivity {
 
     private void initView() {
         rlComplete = findViewById(R.id.rl_complete);
-        imComplete = (ImageView) findViewById(R.id.im_complete);
-        viewBoot = (VBoots) findViewById(R.id.view_boot);
+        imComplete = findViewById(R.id.im_complete);
+        viewBoot = findViewById(R.id.view_boot);
         viewBoot.start();
         viewBoot.setViewBootCallback(new VBoots.ViewBootCallback() {
             @Override

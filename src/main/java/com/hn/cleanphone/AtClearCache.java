@@ -41,8 +41,8 @@ public class AtClearCache extends AppCompatActivity {
     }
 
     private void initView() {
-        imComplete = (ImageView) findViewById(R.id.im_del_complete);
-        imDelete = (Delete) findViewById(R.id.view_delete);
+        imComplete = findViewById(R.id.im_del_complete);
+        imDelete = findViewById(R.id.view_delete);
         imDelete.setDeleteCallback(new Delete.DeleteCallback() {
             @Override
             public void delComplete() {

@@ -60,10 +60,10 @@ public class AtKillProcess extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        tvMemory = (TxtNormal) findViewById(R.id.tv_memory);
-        lvApp = (ListView) findViewById(R.id.lv_app);
+        tvMemory = findViewById(R.id.tv_memory);
+        lvApp = findViewById(R.id.lv_app);
         lvApp.setOnItemClickListener(this);
-        btnClear = (Button) findViewById(R.id.btn_clear);
+        btnClear = findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(this);
         // Enabled by message 1, once the scan has filled arrApp and the adapter exists.
         btnClear.setEnabled(false);
@@ -91,7 +91,7 @@ public class AtKillProcess extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void run() {
                             findViewById(R.id.view_complete).setVisibility(View.VISIBLE);
-                            final ImageView imageView = (ImageView) findViewById(R.id.im_complete);
+                            final ImageView imageView = findViewById(R.id.im_complete);
                             imageView.setImageResource(R.drawable.ic_complete);
                             YoYo.with(Techniques.DropOut)
                                     .duration(1500)

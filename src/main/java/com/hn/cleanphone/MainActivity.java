@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.id_app));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest bannerRequest = new AdRequest.Builder().build();
         mAdView.loadAd(bannerRequest);
 
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         preferences = getSharedPreferences("preferences", 0);
         findViewById(R.id.tvRate).setOnClickListener(this);
         findViewById(R.id.tvLater).setOnClickListener(this);
-        rlRate = (RelativeLayout) findViewById(R.id.rlRate);
+        rlRate = findViewById(R.id.rlRate);
         // Consumes every touch on the rating overlay, so while it shows, taps never reach the
         // views beneath.
         rlRate.setOnTouchListener(new View.OnTouchListener() {
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViewPager() {
         adapterViewPager = new AViewPager(getSupportFragmentManager(), this);
-        ViewPager vp = (ViewPager) findViewById(R.id.vp);
+        ViewPager vp = findViewById(R.id.vp);
         vp.setAdapter(adapterViewPager);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        tvTitle = (TxtNormal) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         findViewById(R.id.ll_boost).setOnClickListener(this);
         findViewById(R.id.ll_clean).setOnClickListener(this);
         findViewById(R.id.ll_manager).setOnClickListener(this);

@@ -35,9 +35,9 @@ public class AListApp extends ArrayAdapter<IApp> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_app, parent, false);
-            viewHolder.imApp = (ImageView) convertView.findViewById(R.id.im_app);
-            viewHolder.imCheck = (ImageView) convertView.findViewById(R.id.im_check);
-            viewHolder.tvApp = (TextView) convertView.findViewById(R.id.tv_app);
+            viewHolder.imApp = convertView.findViewById(R.id.im_app);
+            viewHolder.imCheck = convertView.findViewById(R.id.im_check);
+            viewHolder.tvApp = convertView.findViewById(R.id.tv_app);
             convertView.setTag(viewHolder);
         } else {
             // Recycled rows carry the holder that was stored in their tag when inflated.

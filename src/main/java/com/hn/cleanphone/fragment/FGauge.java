@@ -33,8 +33,8 @@ public abstract class FGauge extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gauge, container, false);
-        tvValue = (TxtNormal) view.findViewById(R.id.tv_value);
-        pbValue = (ProgressBar) view.findViewById(R.id.pb_value);
+        tvValue = view.findViewById(R.id.tv_value);
+        pbValue = view.findViewById(R.id.pb_value);
         show();
         return view;
     }
