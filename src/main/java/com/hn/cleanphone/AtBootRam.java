@@ -107,8 +107,7 @@ public class AtBootRam extends AppCompatActivity {
                 List<AndroidAppProcess> arrProcesses = ProcessManager.getRunningAppProcesses();
                 for (int i = 0; i < arrProcesses.size(); i++) {
                     if (!arrProcesses.get(i).getPackageName().equals(getPackageName())) {
-                        String pack = arrProcesses.get(i).getPackageName();
-                        UntilClear.killAppProcesses(pack);
+                        UntilClear.killAppProcesses(arrProcesses.get(i).getPackageName());
                     }
                 }
             }

@@ -133,9 +133,8 @@ public class AtKillProcess extends AppCompatActivity implements View.OnClickList
                                 continue;
                             }
                             String pack = arrProcesses.get(i).getPackageName();
-                            String title;
                             // Falls back to "???" when the package has no application info.
-                            title = (String) (packageInfo.applicationInfo != null ? getPackageManager()
+                            String title = (String) (packageInfo.applicationInfo != null ? getPackageManager()
                                     .getApplicationLabel(packageInfo.applicationInfo) : "???");
                             // Every entry starts checked (last argument true), so pressing clear
                             // without touching the list kills all listed apps.

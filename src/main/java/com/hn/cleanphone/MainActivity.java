@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         initView();
         initViewPager();
-        preferences = getSharedPreferences("preferences", 0);
+        preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         findViewById(R.id.tvRate).setOnClickListener(this);
         findViewById(R.id.tvLater).setOnClickListener(this);
         rlRate = findViewById(R.id.rlRate);

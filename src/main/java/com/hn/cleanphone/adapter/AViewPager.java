@@ -223,8 +223,7 @@ public class AViewPager extends FragmentPagerAdapter {
             String memory = UntilValue.internalUse();
             // The order ram, cpu, temp, memory is fixed because onPostExecute reads the values by
             // index.
-            String[] result = new String[]{ram, cpu, temp, memory};
-            return result;
+            return new String[]{ram, cpu, temp, memory};
         }
     }
 }
