@@ -171,7 +171,7 @@ public class AViewPager extends FragmentPagerAdapter {
             // plain counters.
             String[] toks = load.split("[ ]+", 9);
             // user + nice + system ticks
-            long work1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]);
+            long work = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]);
             long total = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) +
                     Long.parseLong(toks[4]) + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7]);
             reader.close();
@@ -179,10 +179,10 @@ public class AViewPager extends FragmentPagerAdapter {
                     android.os.Process.myPid() + "/stat"));
             reader2.close();
             if (totalBefore != 0) {
-                long totalTotal = total - totalBefore;
-                long totalWork = work1 - workBefore;
+                long totalDelta = total - totalBefore;
+                long workDelta = work - workBefore;
                 // Example: 30 work ticks out of 120 total gives 25.0.
-                float percent = restrictPercentage((float) (totalWork * 100L) / totalTotal);
+                float percent = restrictPercentage((float) (workDelta * 100L) / totalDelta);
                 String value = percent + "";
                 // Truncating to 4 characters turns 33.333332 into "33.3" and 100.0 into "100.".
                 if (value.length() > 4) {
@@ -190,10 +190,10 @@ public class AViewPager extends FragmentPagerAdapter {
                 }
                 result = value + "%";
                 totalBefore = total;
-                workBefore = work1;
+                workBefore = work;
             } else {
                 totalBefore = total;
-                workBefore = work1;
+                workBefore = work;
                 result = "50%";
             }
         } catch (Exception e) {
