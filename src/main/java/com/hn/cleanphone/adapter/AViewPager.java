@@ -189,13 +189,11 @@ public class AViewPager extends FragmentPagerAdapter {
                     value = value.substring(0, 4);
                 }
                 result = value + "%";
-                totalBefore = total;
-                workBefore = work;
             } else {
-                totalBefore = total;
-                workBefore = work;
                 result = "50%";
             }
+            totalBefore = total;
+            workBefore = work;
         } catch (Exception e) {
 
         }
