@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -84,6 +85,6 @@ public class HomeTest {
     }
 
     private static SharedPreferences preferences(MainActivity home) {
-        return home.getSharedPreferences("preferences", 0);
+        return home.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 }
